@@ -253,7 +253,7 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
     private void playSuccessAnimation() {
         // Play the Lottie success animation
         animation.setAnimation(R.raw.sucessfull); // Set the Lottie animation file
-        animation.d(); // Start the animation
+        animation.playAnimation(); // Start the animation
 
         // Show the details once the animation has played for a while
         new Handler().postDelayed(new Runnable() {

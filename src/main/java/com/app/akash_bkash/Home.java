@@ -1,0 +1,7 @@
+package com.app.akash_bkash;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Home screen. The two recharge screens only start it. */
+public class Home extends AppCompatActivity {
+}
