@@ -245,6 +245,8 @@ public class Mobile_Rc_confirm extends AppCompatActivity {
                                 Progress_Loading_Transfar.Oparator_name=oparatorName;
                                 Progress_Loading_Transfar.number_oparator=numberOparator;
                                 Progress_Loading_Transfar.trx_ID=trxId;
+                                Progress_Loading_Transfar.oparator_amount=oparator_amount;
+                                Progress_Loading_Transfar.new_blancee=new_balance;
                                 startActivity(new Intent(Mobile_Rc_confirm.this, Progress_Loading_Transfar.class));
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 finish();
