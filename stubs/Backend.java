@@ -25,8 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class Backend {
     // what the server shares with the app: its api key, Basic credentials and AES key
-    private static final String API_KEY = "akash-bkash-api-key", CREDENTIALS = "API_USER:API_PASSWORD";
-    private static final byte[] SECRET_KEY = "AkashBkashKey16b".getBytes(StandardCharsets.UTF_8);
+    private static final String API_KEY = "recharge-api-key-01", CREDENTIALS = "API_USER:API_PASSWORD";
+    private static final byte[] SECRET_KEY = "RechargeAesKey16".getBytes(StandardCharsets.UTF_8);
 
     public static HttpServer start(int port) throws IOException {
         Map<String, String[]> users = new HashMap<>();

@@ -9,8 +9,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** The api key that each request carries, and the encryption of the fields that it sends. */
 public class MyMethode {
-    public static final String MY_KEY = "akash-bkash-api-key";
-    private static final byte[] SECRET_KEY = "AkashBkashKey16b".getBytes(StandardCharsets.UTF_8);
+    public static final String MY_KEY = "recharge-api-key-01";
+    private static final byte[] SECRET_KEY = "RechargeAesKey16".getBytes(StandardCharsets.UTF_8);
 
     /** AES with the app's secret key, as Base64 without line breaks. */
     public static String encryptData(String data) throws Exception {
