@@ -68,11 +68,6 @@ public class Mobile_Rc_confirmTest {
         }
     }
 
-    private static HttpServer backend() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.base_url);
-        return Backend.start(URI.create(url).getPort());
-    }
-
     @Test
     public void showsPrePaidRechargeInEnglish() {
         Mobile_Rc_confirm screen = open("Robi", "Pre-Paid", "1250.5", "1234");
@@ -123,10 +118,19 @@ public class Mobile_Rc_confirmTest {
     }
 
     @Test
-    public void rightPinOpensTheResultScreenAndFinishes() throws Exception {
+    public void backendsAnswerOpensTheResultOrShowsItsMessageForThreeSeconds() throws Exception {
         prefs.edit().putString("user_id", "1001").commit();
-        HttpServer backend = backend();
+        HttpServer backend = Backend.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
         try {
+            Mobile_Rc_confirm wrongPin = open("Robi", "Pre-Paid", "0", "9999");
+            View error = wrongPin.findViewById(R.id.error);
+            holdUntil(wrongPin, () -> error.getVisibility() == View.VISIBLE);
+            assertEquals("Wrong PIN", text(wrongPin, R.id.errorText));
+            assertEquals(View.GONE, wrongPin.findViewById(R.id.progressBar2).getVisibility());
+            assertNull(shadowOf(wrongPin).getNextStartedActivity());
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertEquals(View.GONE, error.getVisibility());
+
             Mobile_Rc_confirm screen = open("Teletalk", "Pre-Paid", "4950", "1234");
             holdUntil(screen, screen::isFinishing);
             assertTrue(screen.isFinishing());
@@ -136,24 +140,6 @@ public class Mobile_Rc_confirmTest {
             assertEquals("TRX1", Progress_Loading_Transfar.trx_ID);
             assertEquals("50", Progress_Loading_Transfar.oparator_amount);
             assertEquals("4950", Progress_Loading_Transfar.new_blancee);
-        } finally {
-            backend.stop(0);
-        }
-    }
-
-    @Test
-    public void wrongPinShowsTheBackendsMessageForThreeSeconds() throws Exception {
-        prefs.edit().putString("user_id", "1001").commit();
-        HttpServer backend = backend();
-        try {
-            Mobile_Rc_confirm screen = open("Robi", "Pre-Paid", "0", "9999");
-            View error = screen.findViewById(R.id.error);
-            holdUntil(screen, () -> error.getVisibility() == View.VISIBLE);
-            assertEquals("Wrong PIN", text(screen, R.id.errorText));
-            assertEquals(View.GONE, screen.findViewById(R.id.progressBar2).getVisibility());
-            assertNull(shadowOf(screen).getNextStartedActivity());
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            assertEquals(View.GONE, error.getVisibility());
         } finally {
             backend.stop(0);
         }
