@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,13 +29,14 @@ public class Backend {
     private static final String API_KEY = "recharge-api-key-01", CREDENTIALS = "API_USER:API_PASSWORD";
     private static final byte[] SECRET_KEY = "RechargeAesKey16".getBytes(StandardCharsets.UTF_8);
 
-    public static HttpServer start(int port) throws IOException {
+    /** Serves on the loopback, on the port of the app's base address. */
+    public static HttpServer start(String baseUrl) throws IOException {
         Map<String, String[]> users = new HashMap<>();
         for (String line : Files.readAllLines(Paths.get("stubs/users.csv"))) {
             String[] user = line.split(",");
             users.put(user[0], user);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(baseUrl).getPort()), 0);
         server.createContext("/Send_money/mobile_recharge_request.php", exchange -> {
             String answer;
             try {

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
 import stubs.Backend;
@@ -29,7 +28,7 @@ import stubs.Backend;
 public class Start {
     @Test
     public void start() throws Exception {
-        HttpServer backend = Backend.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        HttpServer backend = Backend.start(RuntimeEnvironment.getApplication().getString(R.string.base_url));
         RuntimeEnvironment.getApplication().getSharedPreferences("UserPrefs", 0).edit()
                 .putString("user_id", System.getProperty("user_id", "1001"))
                 .putString("reffer", System.getProperty("reffer", "R1"))

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -120,7 +119,7 @@ public class Mobile_Rc_confirmTest {
     @Test
     public void backendsAnswerOpensTheResultOrShowsItsMessageForThreeSeconds() throws Exception {
         prefs.edit().putString("user_id", "1001").commit();
-        HttpServer backend = Backend.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        HttpServer backend = Backend.start(RuntimeEnvironment.getApplication().getString(R.string.base_url));
         try {
             Mobile_Rc_confirm wrongPin = open("Robi", "Pre-Paid", "0", "9999");
             View error = wrongPin.findViewById(R.id.error);
