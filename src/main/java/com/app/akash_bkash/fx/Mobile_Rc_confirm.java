@@ -261,16 +261,20 @@ public class Mobile_Rc_confirm extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
-                        // Missing "status" or "message" keys land here. Only the spinner is hidden
-                        // and the user sees no message.
+                        // Missing "status" or "message" keys land here, and the banner says the
+                        // recharge failed.
                         e.printStackTrace();
                         progressBar2.setVisibility(View.GONE);
+                        show_Error_WithAnimation();
+                        errorText.setText("Recharge failed, please try again");
                         // Handle parsing error
                     }
                 },
                 error -> {
-                    // Network or HTTP failures only hide the spinner. No error text is shown.
+                    // Network or HTTP failures hide the spinner and show that the recharge failed.
                     progressBar2.setVisibility(View.GONE);
+                    show_Error_WithAnimation();
+                    errorText.setText("Recharge failed, please try again");
                     // Handle API request error
                 }) {
             @Override

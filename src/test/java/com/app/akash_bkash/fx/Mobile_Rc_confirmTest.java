@@ -145,12 +145,13 @@ public class Mobile_Rc_confirmTest {
     }
 
     @Test
-    public void networkFailureHidesTheSpinner() throws Exception {
+    public void networkFailureHidesTheSpinnerAndSaysTheRechargeFailed() throws Exception {
         prefs.edit().putString("user_id", "1001").commit();
         Mobile_Rc_confirm screen = open("Robi", "Pre-Paid", "0", "1234");
         View spinner = screen.findViewById(R.id.progressBar2);
         holdUntil(screen, () -> spinner.getVisibility() == View.GONE);
         assertEquals(View.GONE, spinner.getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.error).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.error).getVisibility());
+        assertEquals("Recharge failed, please try again", text(screen, R.id.errorText));
     }
 }
