@@ -70,6 +70,7 @@ public class Mobile_Rc_confirm extends AppCompatActivity {
     private LinearLayout hold_confirm;
 
     private boolean isHolding = false;
+    private static RequestQueue queue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -285,10 +286,12 @@ public class Mobile_Rc_confirm extends AppCompatActivity {
                 return headers;
             }
         };
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(Mobile_Rc_confirm.this);
-        queue.add(jsonObjectRequest);
+        // One request queue, made on the first call, serves every later call.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
     }
 
     private void hide_ERROR_LayoutWithAnimation() {
