@@ -202,7 +202,7 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
         }
         progressing_layouerror=findViewById(R.id.progressing_layouerror);
         // After 6 seconds, play the success animation, which then shows the details
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run()
             {
@@ -256,7 +256,7 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
         animation.playAnimation(); // Start the animation
 
         // Show the details once the animation has played for a while
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showDetails();
@@ -274,5 +274,12 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The delayed animation and details must not run on a screen that is gone
+        handler.removeCallbacksAndMessages(null);
     }
 }
