@@ -3,18 +3,11 @@ package unnamed;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 
-import java.util.Locale;
-
 /** Small helpers of the recharge screens. */
 public class kv {
     /** Joins the backend's base address and a path under it. */
     public static String f(String baseUrl, String path) {
         return baseUrl + path;
-    }
-
-    /** The Locale of a language code such as "en" or "bn"; it is not made the default. */
-    public static Locale h(String languageCode) {
-        return new Locale(languageCode);
     }
 
     /** A span that colours text; the spannable and its range are where the caller sets it. */

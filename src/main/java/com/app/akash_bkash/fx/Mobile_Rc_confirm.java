@@ -364,7 +364,7 @@ public class Mobile_Rc_confirm extends AppCompatActivity {
      * afterwards, which is why it runs before the layout is inflated.
      */
     public void setLocale(Activity activity, String languageCode) {
-        Locale locale = kv.h(languageCode);
+        Locale locale = new Locale(languageCode);
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(locale);

@@ -243,7 +243,7 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
     }
 
     public void setLocale(Activity activity, String languageCode) {
-        Locale locale = kv.h(languageCode);
+        Locale locale = new Locale(languageCode);
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(locale);
