@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -33,8 +34,6 @@ import com.app.akash_bkash.raward.Raward;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import unnamed.kv;
 
 /**
  * Result screen for a recharge. It shows the progress layout for 6000 ms, plays the success
@@ -151,7 +150,7 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
             int endIndexEn = startIndexEn + highlightTextEn.length();
 
             if (startIndexEn != -1) { // Ensure that the text to highlight is found
-                spannableStringEn.setSpan(kv.e(Color.RED, spannableStringEn, startIndexEn, endIndexEn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE), startIndexEn, endIndexEn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringEn.setSpan(new ForegroundColorSpan(Color.RED), startIndexEn, endIndexEn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // Set the text to TextView
@@ -165,7 +164,7 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
             int endIndexBn = startIndexBn + highlightTextBn.length();
 
             if (startIndexBn != -1) { // Ensure that the text to highlight is found
-                spannableStringEn.setSpan(kv.e(Color.RED, spannableStringEn, startIndexBn, endIndexBn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE), startIndexBn, endIndexBn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringEn.setSpan(new ForegroundColorSpan(Color.RED), startIndexBn, endIndexBn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // Set the text to TextView
             cheack_reward.setText(spannableStringEn);
