@@ -36,9 +36,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Qx;
-import unnamed.kv;
-
 /**
  * Confirmation screen for a mobile recharge. The caller fills the public static fields before
  * starting it, and onCreate reads them once, so values changed afterwards are not shown.
@@ -193,7 +190,8 @@ public class Mobile_Rc_confirm extends AppCompatActivity {
      * any network call. Amount and PIN come from the static fields, not the parameters.
      */
     private void request(String numberOparator, String oparatorName, String oparatorTypee, String trxId) {
-        String URL = kv.f(Qx.r(progressBar2, 0),"Send_money/mobile_recharge_request.php");
+        progressBar2.setVisibility(View.VISIBLE);
+        String URL = getString(R.string.base_url) + "Send_money/mobile_recharge_request.php";
 
         SharedPreferences prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         String userId = prefs.getString("user_id", ""); // Default value is empty string
