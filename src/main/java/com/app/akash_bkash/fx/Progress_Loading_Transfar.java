@@ -69,7 +69,7 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
         setContentView(R.layout.activity_progress_loading_transfar);
 
         progressing_layout=findViewById(R.id.progressing_layout);
-        animation= (LottieAnimationView)findViewById(R.id.animation);
+        animation= findViewById(R.id.animation);
         details_layout=findViewById(R.id.details_layout);
         back=findViewById(R.id.back);
         icon_top=findViewById(R.id.icon_top);
