@@ -134,8 +134,8 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
        // case-sensitive and finds the first occurrence. The English phrase is 19 characters, so if
        // it starts at index 10 the span covers 10 to 29. If the phrase is absent, the text is
        // shown without a highlight.
-       String _text=getString(R.string.to_use_point_cheack_reward);
-       SpannableString spannableStringEn = new SpannableString(_text);
+       String rewardText=getString(R.string.to_use_point_cheack_reward);
+       SpannableString spannableString = new SpannableString(rewardText);
 
         // Get the current language from SharedPreferences
         SharedPreferences prefsLang = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
@@ -146,28 +146,28 @@ public class Progress_Loading_Transfar extends AppCompatActivity {
         if (lang.contains("en")) {
             String highlightTextEn = "Probash Pay Rewards"; // English text
 
-            int startIndexEn = _text.indexOf(highlightTextEn);
+            int startIndexEn = rewardText.indexOf(highlightTextEn);
             int endIndexEn = startIndexEn + highlightTextEn.length();
 
             if (startIndexEn != -1) { // Ensure that the text to highlight is found
-                spannableStringEn.setSpan(new ForegroundColorSpan(Color.RED), startIndexEn, endIndexEn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), startIndexEn, endIndexEn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // Set the text to TextView
-            cheack_reward.setText(spannableStringEn);
+            cheack_reward.setText(spannableString);
         } else {
             // This must equal the text in the Bengali string resource code point for code point,
             // or indexOf returns -1 and nothing is highlighted.
             String highlightTextBn = "\u09aa\u09cd\u09b0\u09ac\u09be\u09b8\u09c0 \u09aa\u09c7 \u09b0\u09bf\u0993\u09df\u09be\u09b0\u09cd\u09a1\u09b8"; // Bengali text
 
-            int startIndexBn = _text.indexOf(highlightTextBn);
+            int startIndexBn = rewardText.indexOf(highlightTextBn);
             int endIndexBn = startIndexBn + highlightTextBn.length();
 
             if (startIndexBn != -1) { // Ensure that the text to highlight is found
-                spannableStringEn.setSpan(new ForegroundColorSpan(Color.RED), startIndexBn, endIndexBn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), startIndexBn, endIndexBn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // Set the text to TextView
-            cheack_reward.setText(spannableStringEn);
+            cheack_reward.setText(spannableString);
         }
 
         // The time shown is when this screen opened, not a time from the server. It uses a 12-hour
